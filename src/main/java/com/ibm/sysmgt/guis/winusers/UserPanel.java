@@ -327,6 +327,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 	private void handleProperties(){
 
 		userName = (String)userList.getSelectedValue();
+		nameEntered = true;
 
 		int error = updateUserProperty();
 		// The tabs are already overwritten at this point, but the properties panel is not shown.
@@ -361,6 +362,8 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 	 */
 	private void handleAdd(){
 		add = true;
+		// The new user's name starts empty.
+		nameEntered = false;
 		String queryString = "";
 		if(osType == 1)
 			queryString = "SELECT * FROM Win32_Group WHERE Domain = '" +
@@ -482,6 +485,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 
 		newPasswordText.setText("");
 		cfmPasswordText.setText("");
+		pwdCfm = true;
 
 		memberOfPanel.getNonMemberList().clearSelection();
 		// The scroll bar clamps -1 to its minimum, so both lists scroll back to the top.

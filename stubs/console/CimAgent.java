@@ -4,10 +4,12 @@
 package console;
 
 import com.ibm.sysmgt.guis.guitools.CimDataHelper;
+import com.ibm.sysmgt.guis.guitools.DateHelper;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -127,11 +129,158 @@ public class CimAgent
     {
       Hashtable call=(Hashtable)calls.elementAt(i);
       String method=(String)call.get(CimDataHelper.METHOD);
+      String className=(String)call.get(CimDataHelper.CLASS_NAME);
+      Hashtable params=(Hashtable)call.get(CimDataHelper.PARAMETERS);
       String returnValue="1";
       if(method.equals("GetShadowing"))
         returnValue=getShadowing();
+      else if(method.equals("AddUser") || method.equals("ModifyUser") || method.equals("DeleteUser"))
+        returnValue=changeUser(method,className,params);
       call.put(CimDataHelper.RETURN_VALUE,returnValue);
     }
+  }
+
+  /**
+   * AddUser creates the account (an existing name is refused), ModifyUser sets the given
+   * properties and DeleteUser removes the account and its memberships (a missing one is refused).
+   * A password sets passwordLastChanged on a Linux account; AddGroups and DeleteGroups change its
+   * memberships.
+   */
+  private String changeUser(String method,String className,Hashtable params)
+  {
+    String name=(String)params.get("Name");
+    Hashtable account=find(className,name);
+    if(method.equals("AddUser") ? account!=null : account==null)
+      return "1";
+    if(method.equals("DeleteUser"))
+    {
+      instancesOf(className).removeElement(account);
+      Vector groups=groupsOf(className,name);
+      for(int i=0;i<groups.size();i++)
+        setMember(className,(String)groups.elementAt(i),name,false);
+      return "0";
+    }
+    if(account==null)
+    {
+      account=new Hashtable();
+      instancesOf(className).addElement(account);
+    }
+
+    Enumeration keys=params.keys();
+    while(keys.hasMoreElements())
+    {
+      String key=(String)keys.nextElement();
+      if(params.get(key) instanceof String && !key.equals("Password"))
+        account.put(key,params.get(key));
+    }
+    if(params.get("Password")!=null && className.equals("IBMPSG_UserAccount"))
+      account.put("passwordLastChanged",DateHelper.toCimDate(new Date()));
+    setMembers(className,(Vector)params.get("AddGroups"),name,true);
+    setMembers(className,(Vector)params.get("DeleteGroups"),name,false);
+    return "0";
+  }
+
+  private void setMembers(String className,Vector groups,String user,boolean member)
+  {
+    for(int i=0;groups!=null && i<groups.size();i++)
+      setMember(className,(String)groups.elementAt(i),user,member);
+  }
+
+  /** The groups the user is a member of. */
+  private Vector groupsOf(String className,String user)
+  {
+    Vector groups=new Vector();
+    if(className.equals("IBMPSG_UserInfo"))
+    {
+      Vector links=instancesOf("Win32_GroupUser");
+      for(int i=0;i<links.size();i++)
+      {
+        Hashtable link=(Hashtable)links.elementAt(i);
+        if(user.equals(refName((String)link.get("PartComponent"))))
+          groups.addElement(refName((String)link.get("GroupComponent")));
+      }
+    }
+    else
+    {
+      Vector all=instancesOf("IBMPSG_Group");
+      for(int i=0;i<all.size();i++)
+        if(memberList((Hashtable)all.elementAt(i)).contains(user))
+          groups.addElement(((Hashtable)all.elementAt(i)).get("Name"));
+    }
+    return groups;
+  }
+
+  /**
+   * Windows: a Win32_GroupUser reference, in domain BUILTIN for a built-in group and the
+   * computer's name otherwise. Linux: the GroupMembers lists of the group's IBMPSG_Group and
+   * Win32_Group instances.
+   */
+  private void setMember(String className,String group,String user,boolean member)
+  {
+    if(className.equals("IBMPSG_UserInfo"))
+    {
+      Vector links=instancesOf("Win32_GroupUser");
+      for(int i=links.size()-1;i>=0;i--)
+      {
+        Hashtable link=(Hashtable)links.elementAt(i);
+        if(user.equals(refName((String)link.get("PartComponent")))
+            && group.equals(refName((String)link.get("GroupComponent"))))
+          links.removeElementAt(i);
+      }
+      if(!member)
+        return;
+      String computer=(String)((Hashtable)instancesOf("Win32_ComputerSystem").elementAt(0)).get("Name");
+      String domain=computer;
+      if(find("Win32_BuiltinAccount",group)!=null)
+        domain="BUILTIN";
+      Hashtable link=new Hashtable();
+      link.put("GroupComponent","Win32_Group.Domain=\""+domain+"\",Name=\""+group+"\"");
+      link.put("PartComponent","Win32_UserAccount.Domain=\""+computer+"\",Name=\""+user+"\"");
+      links.addElement(link);
+      return;
+    }
+    String[] groupClasses={"IBMPSG_Group","Win32_Group"};
+    for(int c=0;c<groupClasses.length;c++)
+    {
+      Hashtable instance=find(groupClasses[c],group);
+      if(instance==null)
+        continue;
+      Vector members=memberList(instance);
+      members.removeElement(user);
+      if(member)
+        members.addElement(user);
+      StringBuffer list=new StringBuffer();
+      for(int i=0;i<members.size();i++)
+        list.append(i==0?"":",").append(members.elementAt(i));
+      instance.put("GroupMembers",list.toString());
+    }
+  }
+
+  private Hashtable find(String className,String name)
+  {
+    Vector instances=instancesOf(className);
+    for(int i=0;i<instances.size();i++)
+      if(name.equals(((Hashtable)instances.elementAt(i)).get("Name")))
+        return (Hashtable)instances.elementAt(i);
+    return null;
+  }
+
+  private static Vector memberList(Hashtable group)
+  {
+    Vector members=new Vector();
+    String list=(String)group.get("GroupMembers");
+    if(list!=null && list.length()>0)
+      members.addAll(java.util.Arrays.asList(list.split(",")));
+    return members;
+  }
+
+  /** The name in a reference such as Win32_Group.Domain="BUILTIN",Name="Users". */
+  private static String refName(String ref)
+  {
+    if(ref==null || ref.lastIndexOf("Name=\"")<0)
+      return null;
+    String rest=ref.substring(ref.lastIndexOf("Name=\"")+6);
+    return rest.substring(0,rest.indexOf('"'));
   }
 
   /** "0" when every account carries the password-aging days, "1" otherwise. */

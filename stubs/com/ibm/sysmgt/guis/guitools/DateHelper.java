@@ -17,12 +17,26 @@ public class DateHelper
   {
     if(cimDate==null || !cimDate.matches("\\d{14}\\.\\d{6}[+-]\\d{3}"))
       throw new ParseException("Not a CIM datetime: "+cimDate,0);
-    SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
-    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-    format.setLenient(false);
-    long time=format.parse(cimDate.substring(0,14)).getTime();
+    long time=utcFormat().parse(cimDate.substring(0,14)).getTime();
     time+=Long.parseLong(cimDate.substring(15,21))/1000;
     time-=Long.parseLong(cimDate.substring(21))*60000;
     return new Date(time);
+  }
+
+  private static SimpleDateFormat utcFormat()
+  {
+    SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
+    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+    format.setLenient(false);
+    return format;
+  }
+
+  /** A Date to a CIM datetime in UTC, which parseCimDate reads back to the same Date. */
+  public static String toCimDate(Date date)
+  {
+    long millis=date.getTime()%1000;
+    if(millis<0)
+      millis+=1000;
+    return utcFormat().format(date)+"."+String.format("%06d",millis*1000)+"+000";
   }
 }

@@ -17,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import com.ibm.sysmgt.guis.guitools.CimDataHelper;
 import com.ibm.sysmgt.widgets.LongMessageDialog;
 
 /** Test helper: the task opened on the stand-in console, as the README's start opens it. */
@@ -28,7 +29,11 @@ class Task {
   private final Console console;
 
   Task(String dataFile) throws Exception {
-    agent = new CimAgent(dataFile);
+    this(new CimAgent(dataFile));
+  }
+
+  Task(CimAgent agent) throws Exception {
+    this.agent = agent;
     console = new Console(agent);
     JFrame[] opened = new JFrame[1];
     SwingUtilities.invokeAndWait(() -> opened[0] = console.open());
@@ -77,6 +82,10 @@ class Task {
   /** Clicks and waits until the console's status line is clear again. */
   void click(AbstractButton button) throws Exception {
     onEdt(() -> { button.doClick(); return null; });
+    idle();
+  }
+
+  void idle() throws Exception {
     JLabel status = get(console, "statusLine");
     waitFor(() -> status.getText().trim().isEmpty());
   }
@@ -95,7 +104,7 @@ class Task {
   static void type(JTextComponent field, String text) throws Exception {
     onEdt(() -> {
       field.replaceSelection(text);
-      KeyEvent released = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, text.charAt(0));
+      KeyEvent released = new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UNDEFINED, KeyEvent.CHAR_UNDEFINED);
       for (java.awt.event.KeyListener listener : field.getKeyListeners())
         listener.keyReleased(released);
       return null;
@@ -122,11 +131,14 @@ class Task {
     return text;
   }
 
-  /** Takes a user off the managed system behind the task's back. */
-  void dropUser(String name) throws Exception {
-    java.util.Hashtable classes = get(agent, "classes");
-    for (Object users : classes.values())
-      ((java.util.Vector) users).removeIf(u -> name.equals(((java.util.Hashtable) u).get("Name")));
+  /** Deletes a user on the managed system behind the task's back. */
+  void dropUser(String name) {
+    CimDataHelper helper = new CimDataHelper();
+    Object socket = helper.getNewCimObject();
+    java.util.Hashtable params = new java.util.Hashtable();
+    params.put("Name", name);
+    helper.invokeMethod("DeleteUser", winUsers.getOsType() == 1 ? "IBMPSG_UserInfo" : "IBMPSG_UserAccount", params, socket);
+    agent.putDocument(socket);
   }
 
   /** Closes a note with its OK button. */

@@ -925,11 +925,10 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		generalPanel.getPasswordChangeable().setSelected(uData.pwdChangeable);
 		generalPanel.getPasswordExpires().setSelected(uData.pwdExpires);
 
-		// An unlocked account gets its lock box disabled; a locked account gets it checked.
-		if(!uData.acctLock)
-			generalPanel.getAcctLocked().setEnabled(false);
-		else
-			generalPanel.getAcctLocked().setSelected(uData.acctLock);
+		// A locked-out account gets its lock box enabled and checked; any other gets it disabled
+		// and clear.
+		generalPanel.getAcctLocked().setEnabled(uData.acctLock);
+		generalPanel.getAcctLocked().setSelected(uData.acctLock);
 
 		generalPanel.getAcctDisabled().setSelected(uData.acctDisable);
 		generalPanel.saveOrgValues();

@@ -16,6 +16,7 @@ import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPasswordField;
@@ -146,6 +147,19 @@ public class TaskTest {
     task.properties("alice");
     assertTrue(linux.getExpirationDateEnabler().isSelected());
     assertEquals(DateHelper.parseCimDate("20271231000000.000000+000"), linux.getExpirationDatePanel().getDate());
+  }
+
+  @Test
+  public void theLockBoxShowsEachUsersOwnState() throws Exception {
+    task = new Task("stubs/windows.txt");
+    JCheckBox lock = ((UserGeneralPanel) task.ui("generalPanel")).getAcctLocked();
+    for (String user : new String[] {"mbrown", "jsmith", "mbrown"}) {
+      task.properties(user);
+      boolean locked = user.equals("jsmith");
+      assertEquals(user, locked, lock.isEnabled());
+      assertEquals(user, locked, lock.isSelected());
+      task.click(task.ui("cancelButton"));
+    }
   }
 
   @Test

@@ -77,14 +77,9 @@ public class AcceptTest {
   @Test
   public void editQueuesOnlyWhatChangedOnEachTab() throws Exception {
     task = new Task("stubs/windows.txt");
-    task.properties("mbrown");
+    task.editMbrown();
     UserGeneralPanel general = task.ui("generalPanel");
     UserProfilePanel profile = task.ui("profilePanel");
-    Task.type(general.getFNameText(), "Dr ");
-    Task.onEdt(() -> { general.getPasswordReqd().doClick(); return null; });
-    Task.type(profile.getScriptText(), "x");
-    Task.type(task.ui("newPasswordText"), "new");
-    Task.type(task.ui("cfmPasswordText"), "new");
     task.accept();
     UserData user = queued();
     assertFalse(user.newUser);

@@ -79,13 +79,8 @@ public class ApplyTest {
   public void applySendsEveryQueuedChangeAndReportsARefusal() throws Exception {
     open("stubs/windows.txt");
     add("newbie", "pw", "Accounting");
-    task.properties("mbrown");
+    task.editMbrown();
     UserGeneralPanel general = task.ui("generalPanel");
-    Task.type(general.getFNameText(), "Dr ");
-    Task.onEdt(() -> { general.getPasswordReqd().doClick(); return null; });
-    Task.type(((UserProfilePanel) task.ui("profilePanel")).getScriptText(), "x");
-    Task.type(task.ui("newPasswordText"), "new");
-    Task.type(task.ui("cfmPasswordText"), "new");
     moveGroup(true, "Help Desk");
     moveGroup(false, "Administrators");
     String fullName = general.getFNameText().getText();

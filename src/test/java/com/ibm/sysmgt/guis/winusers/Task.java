@@ -111,6 +111,17 @@ class Task {
     });
   }
 
+  /** Opens mbrown and changes the General, Profile and Password tabs. */
+  void editMbrown() throws Exception {
+    properties("mbrown");
+    UserGeneralPanel general = ui("generalPanel");
+    type(general.getFNameText(), "Dr ");
+    onEdt(() -> { general.getPasswordReqd().doClick(); return null; });
+    type(((UserProfilePanel) ui("profilePanel")).getScriptText(), "x");
+    type(ui("newPasswordText"), "new");
+    type(ui("cfmPasswordText"), "new");
+  }
+
   /** The note or error the task shows, once it is up. */
   LongMessageDialog note() throws Exception {
     LongMessageDialog[] found = new LongMessageDialog[1];

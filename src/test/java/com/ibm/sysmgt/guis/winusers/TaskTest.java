@@ -211,6 +211,14 @@ public class TaskTest {
     task.click(task.ui("addButton"));
     Task.type(general.getNameText(), "newbie");
     assertTrue(((JButton) task.ui("acceptButton")).isEnabled());
+    // An add cancelled without a name doesn't hold back the next edit's passwords.
+    task.click(task.ui("cancelButton"));
+    task.click(task.ui("addButton"));
+    task.click(task.ui("cancelButton"));
+    task.properties("jsmith");
+    Task.type(password, "a");
+    Task.type(task.ui("cfmPasswordText"), "a");
+    assertTrue(((JButton) task.ui("acceptButton")).isEnabled());
   }
 
   @Test

@@ -9,6 +9,7 @@ import com.ibm.sysmgt.guis.guitools.DateHelper;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -270,7 +271,7 @@ public class CimAgent
     Vector members=new Vector();
     String list=(String)group.get("GroupMembers");
     if(list!=null && list.length()>0)
-      members.addAll(java.util.Arrays.asList(list.split(",")));
+      members.addAll(Arrays.asList(list.split(",")));
     return members;
   }
 

@@ -49,6 +49,7 @@ public class WinUsers extends JPanel implements ActionListener, Runnable
   {
     this.loader=loader;
     setLayout(new BorderLayout());
+    // Each task starts with access granted; the user panel's shadow check may deny it.
     accessDenied=false;
 
     CimDataHelper helper=new CimDataHelper(loader.CimGetDocument("winusers"));

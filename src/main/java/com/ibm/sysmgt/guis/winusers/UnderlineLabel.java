@@ -1,7 +1,6 @@
 package com.ibm.sysmgt.guis.winusers;
 
 import java.awt.Graphics;
-import java.awt.Rectangle;
 
 import javax.swing.JLabel;
 
@@ -18,13 +17,10 @@ class UnderlineLabel extends JLabel
   {
     super.paint(g1);
    
-    Rectangle clip = g1.getClipBounds();
-   
-    
-    // The line runs from x 0 to the text width, at the clip height less the descent: clip 20 and
-    // descent 4 give y 16.
-    g1.drawLine(0,clip.height-getFontMetrics(getFont()).getDescent(),getFontMetrics(getFont()).stringWidth(getText()),
-      clip.height-getFontMetrics(getFont()).getDescent());
+    // The line runs from x 0 to the text width, at the label height less the descent: height 20
+    // and descent 4 give y 16.
+    g1.drawLine(0,getHeight()-getFontMetrics(getFont()).getDescent(),getFontMetrics(getFont()).stringWidth(getText()),
+      getHeight()-getFontMetrics(getFont()).getDescent());
     
   }
   

@@ -46,8 +46,9 @@ public class UserGeneralPanel extends JPanel
 	{
 		super();
 		userPanel = useP;
-		// osType is read once here. Only osType 1 adds the description field and the five
-		// checkboxes; for other values they are built but never added.
+		// osType is read once here. Only osType 1 adds the description field and four of the
+		// checkboxes; for other values they are built but never added. Every osType adds the
+		// account-disabled box.
 		osType = userPanel.getWinUsers().getOsType();
 		this.setLayout(null);
 
@@ -120,8 +121,7 @@ public class UserGeneralPanel extends JPanel
 			acctDisabled.setLocation(10, 205);
 		acctDisabled.setSize(390, 20);
 		acctDisabled.addItemListener(this);
-		if (osType == 1)
-			this.add(acctDisabled);
+		this.add(acctDisabled);
 
 		acctLocked =
 			new JCheckBox(getTextRC("AcctLocked"));

@@ -147,6 +147,10 @@ public class TaskTest {
     task.properties("alice");
     assertTrue(linux.getExpirationDateEnabler().isSelected());
     assertEquals(DateHelper.parseCimDate("20271231000000.000000+000"), linux.getExpirationDatePanel().getDate());
+    task.click(task.ui("cancelButton"));
+    task.properties("carol");
+    JCheckBox disabled = ((UserGeneralPanel) task.ui("generalPanel")).getAcctDisabled();
+    assertTrue(disabled.isShowing() && disabled.isSelected());
   }
 
   @Test

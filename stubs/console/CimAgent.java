@@ -156,9 +156,7 @@ public class CimAgent
     if(method.equals("DeleteUser"))
     {
       instancesOf(className).removeElement(account);
-      Vector groups=groupsOf(className,name);
-      for(int i=0;i<groups.size();i++)
-        setMember(className,(String)groups.elementAt(i),name,false);
+      setMembers(className,groupsOf(className,name),name,false);
       return "0";
     }
     if(account==null)

@@ -59,7 +59,6 @@ public class GroupData
       instNo = dataHelper.getNumInstances(className);
     }
     
-    Object temp=null;
     nonMemberList=new Vector();
     
     Hashtable iProps;
@@ -88,7 +87,6 @@ public class GroupData
     osType = creator.getOsType();
 
     int instNo = dataHelper.getNumInstances("Win32_Group");   
-    Object temp = null;
     
     boolean foundTarget=false;
     

@@ -149,8 +149,6 @@ public class UserData
     String className = "Win32_BuiltinAccount";
     int instNo=dataHelper.getNumInstances(className);
     
-    Object temp=null;
-    
     nonMemberList=new Vector();
     Hashtable iProps;
           
@@ -231,7 +229,6 @@ public class UserData
 
     if(osType==2)
     {
-      boolean done=false;
       // Starts at 1 and is cleared only by an exact, untrimmed Name match. When none match, uName
       // holds the last scanned name.
       initErrorCode=1;
@@ -239,7 +236,6 @@ public class UserData
         iProps=dataHelper.getProperties(className,i);
         uName=(String)iProps.get("Name");        
         if(uName.equals(targetName)) {
-          done=true;
           initErrorCode=0;
           break;
         }

@@ -224,8 +224,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		for(int y=0;y<objectCount;y++){
 			hashTable = helper.getProperties(instanceName, y);
 
-			String acctDisable = null;
-			acctDisable = (String)hashTable.get("AccountDisable");
+			String acctDisable = (String)hashTable.get("AccountDisable");
 
 			// A missing AccountDisable value is stored as "false".
 			if(acctDisable == null)

@@ -17,18 +17,18 @@ public class CellRenderer extends DefaultListCellRenderer{
     * appropriately.
     */
   public Component getListCellRendererComponent(JList list,Object value,int index,boolean isSelected,boolean cellHasFocus){
-    JLabel n=(JLabel)super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
+    JLabel label=(JLabel)super.getListCellRendererComponent(list,value,index,isSelected,cellHasFocus);
     try 
     {
       // If the lookup fails or the value is not a String, the error is printed and the label keeps
       // its default rendering.
-      n.setIcon(getIcon((String)value));
+      label.setIcon(getIcon((String)value));
     }catch(Exception e){
       System.out.println("winusers: CellRenderer: Exception::");
       System.out.println (e.toString());
     }
 
-    return n;
+    return label;
   }
   /** Return Image icon.*/
   protected static ImageIcon getIcon(String name)

@@ -13,13 +13,13 @@ class UnderlineLabel extends JLabel
     super(text);
   }
   
-  public void paint(Graphics g1)
+  public void paint(Graphics g)
   {
-    super.paint(g1);
+    super.paint(g);
    
     // The line runs from x 0 to the text width, at the label height less the descent: height 20
     // and descent 4 give y 16.
-    g1.drawLine(0,getHeight()-getFontMetrics(getFont()).getDescent(),getFontMetrics(getFont()).stringWidth(getText()),
+    g.drawLine(0,getHeight()-getFontMetrics(getFont()).getDescent(),getFontMetrics(getFont()).stringWidth(getText()),
       getHeight()-getFontMetrics(getFont()).getDescent());
     
   }

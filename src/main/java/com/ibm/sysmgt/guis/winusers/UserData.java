@@ -366,20 +366,18 @@ public class UserData
     
       for (int i=0; i<(instNo2) ; i++) {
         instProps = dataHelper.getProperties("Win32_GroupUser" ,i);
-        Object temp = instProps.get(partKey);
+        String userComp = (String)instProps.get(partKey);
       
-        if(temp ==null)
+        if(userComp ==null)
           continue;
       
-        String grpName = (String)temp;
-
         // The text after the last "Name=" in PartComponent, with quotes blanked, is the account
         // name.
-        String myName=grpName.substring((grpName.lastIndexOf("Name=")+5)).replace('"',' ');
+        String userName=userComp.substring((userComp.lastIndexOf("Name=")+5)).replace('"',' ');
       
-        if(myName.trim().equals(targetName.trim())) { 
+        if(userName.trim().equals(targetName.trim())) { 
             
-          grpName=(String)instProps.get(groupKey);
+          String grpName=(String)instProps.get(groupKey);
           debug("groupcomponent is: "+grpName);
       
           // Skips 'Domain="' (eight characters) and cuts at the next double quote (char 34):

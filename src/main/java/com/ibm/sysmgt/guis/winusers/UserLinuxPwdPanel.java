@@ -45,7 +45,7 @@ public class UserLinuxPwdPanel  extends JPanel
 	private IntEditor	disableAfterTextField;
 
 
-    private UserPanel userpanel;
+    private UserPanel userPanel;
     
 	private String orgMustKeep;
 	private String orgMustChange;
@@ -63,7 +63,7 @@ public class UserLinuxPwdPanel  extends JPanel
 	{
 		super();
 		setLayout(new GridBagLayout());
-    	userpanel = useP;
+    	userPanel = useP;
     	doc = new IntDocument(5);
     	
     	lastPasswdChange = new JLabel(getTextRC("LastPasswdChange"));
@@ -264,8 +264,8 @@ public class UserLinuxPwdPanel  extends JPanel
 				expirationDatePanel.setEnabled(true);
 			else 
 				expirationDatePanel.setEnabled(false);
-			if (!userpanel.isNewUser())
-			    userpanel.getAcceptButton().setEnabled(true);
+			if (!userPanel.isNewUser())
+			    userPanel.getAcceptButton().setEnabled(true);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class UserLinuxPwdPanel  extends JPanel
 	private String getTextRC(String key) {
 		String textStr = null;
 		try {
-			textStr = userpanel.getWinUsers().rc.getString("usergeneralpanel." + key.replace(' ','_'));
+			textStr = userPanel.getWinUsers().rc.getString("usergeneralpanel." + key.replace(' ','_'));
 		} catch (MissingResourceException e) {
 			textStr = key;
 		}
@@ -367,8 +367,8 @@ public class UserLinuxPwdPanel  extends JPanel
 	 */
 	public void keyReleased(KeyEvent e)
 	{
-			if (!userpanel.isNewUser())
-			    userpanel.getAcceptButton().setEnabled(true);
+			if (!userPanel.isNewUser())
+			    userPanel.getAcceptButton().setEnabled(true);
 		
 	}
 	
@@ -381,8 +381,8 @@ public class UserLinuxPwdPanel  extends JPanel
 	public void stateChanged(ChangeEvent e) {
     		// Fired by the date panel. Like the key and checkbox handlers, it never enables Accept
     		// for a new user.
-    		if (!userpanel.isNewUser())
-    		    userpanel.getAcceptButton().setEnabled(true);
+    		if (!userPanel.isNewUser())
+    		    userPanel.getAcceptButton().setEnabled(true);
 	}
 
 

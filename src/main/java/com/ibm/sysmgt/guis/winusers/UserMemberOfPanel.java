@@ -64,12 +64,12 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
         memberList = new JList();
         memberList.setCellRenderer(new CellRenderer());
         memberList.setSelectionMode(DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        MouseAdapter Madapter = new MouseAdapter() {
+        MouseAdapter mouseAdapter = new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 handleMouseClicked(e);
             }
         };
-        memberList.addMouseListener(Madapter);
+        memberList.addMouseListener(mouseAdapter);
         memberList.addListSelectionListener(this);
         memberScrollPane = new JScrollPane(memberList);
         memberScrollPane.setPreferredSize(new Dimension(158, 300));
@@ -85,7 +85,7 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
         nonMemberList = new JList();
         nonMemberList.setCellRenderer(new CellRenderer());
         nonMemberList.setSelectionMode(DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        nonMemberList.addMouseListener(Madapter);
+        nonMemberList.addMouseListener(mouseAdapter);
         nonMemberList.addListSelectionListener(this);
         nonMemberScrollPane = new JScrollPane(nonMemberList);
         nonMemberScrollPane.setPreferredSize(new Dimension(158, 300));
@@ -280,7 +280,7 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
         return rightButton;
     }
 
-    public JScrollPane getmemberScrollPane() {
+    public JScrollPane getMemberScrollPane() {
         return memberScrollPane;
     }
 

@@ -210,19 +210,19 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 	protected void loadUsers(CimDataHelper helper) {
 		userList.setCellRenderer(new CellRenderer());
 
-		String instanceName;
+		String className;
 
 		userHashTable.clear();
 
 		if(osType == 1)
-			instanceName = "IBMPSG_UserInfo";
+			className = "IBMPSG_UserInfo";
 		else
-			instanceName = "IBMPSG_UserAccount";
+			className = "IBMPSG_UserAccount";
 
-		int objectCount = helper.getNumInstances(instanceName);
+		int objectCount = helper.getNumInstances(className);
 
 		for(int y=0;y<objectCount;y++){
-			hashTable = helper.getProperties(instanceName, y);
+			hashTable = helper.getProperties(className, y);
 
 			String acctDisable = (String)hashTable.get("AccountDisable");
 
@@ -250,7 +250,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		String text = null;
 		try {
 			text = winUsers.rc.getString("userpanel." + key.replace(' ', '_'));
-		} catch (MissingResourceException E) {
+		} catch (MissingResourceException mre) {
 			try {
 				text = winUsers.rc.getString("winusers." + key.replace(' ', '_'));
 			} catch (MissingResourceException e) {
@@ -490,7 +490,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		// The scroll bar clamps -1 to its minimum, so both lists scroll back to the top.
 		memberOfPanel.getNonMemberScrollPane().getVerticalScrollBar().setValue(-1);
 		memberOfPanel.getMemberList().clearSelection();
-		memberOfPanel.getmemberScrollPane().getVerticalScrollBar().setValue(-1);
+		memberOfPanel.getMemberScrollPane().getVerticalScrollBar().setValue(-1);
 		memberOfPanel.getLeftButton().setEnabled(false);
 		memberOfPanel.getRightButton().setEnabled(false);
 
@@ -533,7 +533,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		changedUserData = null;
 		userName = null;
 		memberOfPanel.getNonMemberScrollPane().getVerticalScrollBar().setValue(-1);
-		memberOfPanel.getmemberScrollPane().getVerticalScrollBar().setValue(-1);
+		memberOfPanel.getMemberScrollPane().getVerticalScrollBar().setValue(-1);
 
 		loader.ShowGui();
 
@@ -1012,20 +1012,20 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		JPanel pPanel = new JPanel();
 		pPanel.setLayout(null);
 
-		JLabel NpLabel = new JLabel(getTextRC("New Password"));
-		NpLabel.setLocation(new java.awt.Point(10, 50));
-		NpLabel.setSize(new java.awt.Dimension(230, 30));
-		pPanel.add(NpLabel, null);
+		JLabel newPasswordLabel = new JLabel(getTextRC("New Password"));
+		newPasswordLabel.setLocation(new java.awt.Point(10, 50));
+		newPasswordLabel.setSize(new java.awt.Dimension(230, 30));
+		pPanel.add(newPasswordLabel, null);
 		newPasswordText = new JPasswordField();
 		newPasswordText.setLocation(new java.awt.Point(230, 50));
 		newPasswordText.setSize(new java.awt.Dimension(150, 20));
 		pPanel.add(newPasswordText, null);
 		newPasswordText.addKeyListener(this);
 
-		JLabel CfmpLabel = new JLabel(getTextRC("Confirm Password"));
-		CfmpLabel.setLocation(new java.awt.Point(10, 110));
-		CfmpLabel.setSize(new java.awt.Dimension(310, 30));
-		pPanel.add(CfmpLabel, null);
+		JLabel cfmPasswordLabel = new JLabel(getTextRC("Confirm Password"));
+		cfmPasswordLabel.setLocation(new java.awt.Point(10, 110));
+		cfmPasswordLabel.setSize(new java.awt.Dimension(310, 30));
+		pPanel.add(cfmPasswordLabel, null);
 		cfmPasswordText = new JPasswordField();
 		cfmPasswordText.setLocation(new java.awt.Point(230, 110));
 		cfmPasswordText.setSize(new java.awt.Dimension(150, 20));
@@ -1163,10 +1163,10 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		try{
 			// ask the loader whether shadow passwords are in use
 			helper = new CimDataHelper();
-			String instanceName = "IBMPSG_UserAccount";
+			String className = "IBMPSG_UserAccount";
 
 			Object socket = helper.getNewCimObject();
-			int rc = helper.invokeMethod("GetShadowing", instanceName,
+			int rc = helper.invokeMethod("GetShadowing", className,
 					new Hashtable(), socket);
 
 			loader.CimPutDocument("winusers",socket);

@@ -62,18 +62,18 @@ public class UserProfilePanel extends JPanel implements ItemListener,
 		homePanel.setBorder(BorderFactory.createEtchedBorder());
 
 		// user profile panel
-		Component label1 = new UnderlineLabel(getTextRC("User Profile"));
-		label1.setLocation(15, 1);
-		label1.setSize(220, 30);
-		profilePanel.add(label1, null);
+		Component profileLabel = new UnderlineLabel(getTextRC("User Profile"));
+		profileLabel.setLocation(15, 1);
+		profileLabel.setSize(220, 30);
+		profilePanel.add(profileLabel, null);
 
-		JLabel label2 = new JLabel(getTextRC("Path"));
-		label2.setLocation(15, 30);
-		label2.setSize(100, 30);
+		JLabel pathLabel = new JLabel(getTextRC("Path"));
+		pathLabel.setLocation(15, 30);
+		pathLabel.setSize(100, 30);
 		// The path label and field are shown only when osType is 1. Otherwise the script row is
 		// labelled "Shell".
 		if (osType == 1)
-			profilePanel.add(label2, null);
+			profilePanel.add(pathLabel, null);
 
 		pathText = new JTextField();
 		pathText.setLocation(192, 40);
@@ -83,15 +83,15 @@ public class UserProfilePanel extends JPanel implements ItemListener,
 			pathText.addKeyListener(this);
 		}
 
-		JLabel label3;
+		JLabel scriptLabel;
 		if (osType == 1)
-			label3 = new JLabel(getTextRC("Logon Script"));
+			scriptLabel = new JLabel(getTextRC("Logon Script"));
 		else
-			label3 = new JLabel(getTextRC("Shell"));
+			scriptLabel = new JLabel(getTextRC("Shell"));
 
-		label3.setLocation(15, 60);
-		label3.setSize(230, 30);
-		profilePanel.add(label3, null);
+		scriptLabel.setLocation(15, 60);
+		scriptLabel.setSize(230, 30);
+		profilePanel.add(scriptLabel, null);
 
 		scriptText = new JTextField();
 		scriptText.setLocation(192, 70);
@@ -106,10 +106,10 @@ public class UserProfilePanel extends JPanel implements ItemListener,
 		add(Box.createRigidArea(new Dimension(0, 10)));
 		add(homePanel);
 
-		Component label4 = new UnderlineLabel(getTextRC("Home Folder"));
-		label4.setLocation(15, 1);
-		label4.setSize(200, 30);
-		homePanel.add(label4, null);
+		Component homeLabel = new UnderlineLabel(getTextRC("Home Folder"));
+		homeLabel.setLocation(15, 1);
+		homeLabel.setSize(200, 30);
+		homePanel.add(homeLabel, null);
 
 		// local path
 		localPath = new JRadioButton(getTextRC("Local Path"));
@@ -148,11 +148,11 @@ public class UserProfilePanel extends JPanel implements ItemListener,
 		if (osType == 1)
 			homePanel.add(connectBox, null);
 
-		JLabel label5 = new JLabel(getTextRC("To"));
-		label5.setLocation(200, 73);
-		label5.setSize(30, 20);
+		JLabel toLabel = new JLabel(getTextRC("To"));
+		toLabel.setLocation(200, 73);
+		toLabel.setSize(30, 20);
 		if (osType == 1)
-			homePanel.add(label5, null);
+			homePanel.add(toLabel, null);
 
 		// Under the null layout, setSize below fixes the width, so the 32-column hint does not
 		// affect placement.

@@ -380,11 +380,11 @@ public class UserData
           String grpName=(String)instProps.get(groupKey);
           debug("groupcomponent is: "+grpName);
       
-          // Skips 'Domain="' (eight characters) and cuts at the next double quote (char 34):
+          // Skips 'Domain="' (eight characters) and cuts at the next double quote:
           // Domain="BUILTIN",Name="Users" gives BUILTIN. A reference without these marks throws
           // here.
           String fullName = grpName.substring((grpName.indexOf("Domain=")+8));
-          String domainName = fullName.substring(0,fullName.indexOf(34));
+          String domainName = fullName.substring(0,fullName.indexOf('"'));
         
           // Only built-in groups and groups of this computer are listed; groups from other domains
           // are skipped.

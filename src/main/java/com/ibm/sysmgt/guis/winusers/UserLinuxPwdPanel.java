@@ -119,8 +119,8 @@ public class UserLinuxPwdPanel  extends JPanel
 		gridConstraints.gridx = 2;
 		gridConstraints.gridy = 1;
 		gridConstraints.fill = GridBagConstraints.HORIZONTAL;
-		// REMAINDER lets the last-change date span columns 2 and 3. Line 421 resets gridwidth to 1
-		// so the editors keep to column 2.
+		// REMAINDER lets the last-change date span columns 2 and 3. The MustKeep block below resets
+		// gridwidth to 1 so the editors keep to column 2.
 		gridConstraints.gridwidth = GridBagConstraints.REMAINDER;
 		gridConstraints.ipadx = 88; 
 		gridConstraints.ipady = 6;

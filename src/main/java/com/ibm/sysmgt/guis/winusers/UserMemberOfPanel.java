@@ -165,8 +165,7 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
     /**
      * Copies both models into new vectors, then moves every selected non-member into the member
      * list. Moved entries are appended at the end, so list order is not kept. removeElement drops
-     * only the first equal entry, so a duplicated name leaves a copy behind. Entries must be
-     * Strings or the casts throw.
+     * only the first equal entry, so a duplicated name leaves a copy behind.
      */
     private void handleLeftArrow() {
         if (nonMemberList.getSelectedIndex() == -1)
@@ -190,8 +189,8 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
         Object[] newData = nonMemberList.getSelectedValues();
 
         for (int i = 0; i < newData.length; i++) {
-            newVectorN.removeElement((String) newData[i]);
-            newVectorM.addElement((String) newData[i]);
+            newVectorN.removeElement(newData[i]);
+            newVectorM.addElement(newData[i]);
         }
 
         // setListData installs a fresh model, so the old selection is gone and the button is
@@ -226,8 +225,8 @@ public class UserMemberOfPanel extends JPanel implements ActionListener,
         Object[] newData = memberList.getSelectedValues();
 
         for (int i = 0; i < newData.length; i++) {
-            newVectorM.removeElement((String) newData[i]);
-            newVectorN.addElement((String) newData[i]);
+            newVectorM.removeElement(newData[i]);
+            newVectorN.addElement(newData[i]);
         }
 
         memberList.setListData(newVectorM);

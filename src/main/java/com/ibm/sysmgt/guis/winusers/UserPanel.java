@@ -12,6 +12,7 @@ import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -103,7 +104,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 
 		listPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
 		listPanel.setPreferredSize(
-				new java.awt.Dimension(281, 300));
+				new Dimension(281, 300));
 		cPanel = new JPanel();
 		cPanel.setLayout(new BorderLayout());
 		cPanel.add(listPanel, BorderLayout.WEST);
@@ -1013,22 +1014,22 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 		pPanel.setLayout(null);
 
 		JLabel newPasswordLabel = new JLabel(getTextRC("New Password"));
-		newPasswordLabel.setLocation(new java.awt.Point(10, 50));
-		newPasswordLabel.setSize(new java.awt.Dimension(230, 30));
+		newPasswordLabel.setLocation(new Point(10, 50));
+		newPasswordLabel.setSize(new Dimension(230, 30));
 		pPanel.add(newPasswordLabel, null);
 		newPasswordText = new JPasswordField();
-		newPasswordText.setLocation(new java.awt.Point(230, 50));
-		newPasswordText.setSize(new java.awt.Dimension(150, 20));
+		newPasswordText.setLocation(new Point(230, 50));
+		newPasswordText.setSize(new Dimension(150, 20));
 		pPanel.add(newPasswordText, null);
 		newPasswordText.addKeyListener(this);
 
 		JLabel cfmPasswordLabel = new JLabel(getTextRC("Confirm Password"));
-		cfmPasswordLabel.setLocation(new java.awt.Point(10, 110));
-		cfmPasswordLabel.setSize(new java.awt.Dimension(310, 30));
+		cfmPasswordLabel.setLocation(new Point(10, 110));
+		cfmPasswordLabel.setSize(new Dimension(310, 30));
 		pPanel.add(cfmPasswordLabel, null);
 		cfmPasswordText = new JPasswordField();
-		cfmPasswordText.setLocation(new java.awt.Point(230, 110));
-		cfmPasswordText.setSize(new java.awt.Dimension(150, 20));
+		cfmPasswordText.setLocation(new Point(230, 110));
+		cfmPasswordText.setSize(new Dimension(150, 20));
 		pPanel.add(cfmPasswordText, null);
 		cfmPasswordText.addKeyListener(this);
 
@@ -1175,7 +1176,7 @@ public class UserPanel extends JPanel implements ListSelectionListener, ActionLi
 
 			// The return value must be a numeric string; anything else throws
 			// NumberFormatException, which the catch below handles.
-			rc = (Integer.parseInt((String) object));
+			rc = Integer.parseInt((String) object);
 
 			if (rc == 0)
 				shadowing = true;

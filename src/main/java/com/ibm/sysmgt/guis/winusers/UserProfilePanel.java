@@ -102,7 +102,6 @@ public class UserProfilePanel extends JPanel implements ItemListener,
 		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(profilePanel);
 
-		setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		add(Box.createRigidArea(new Dimension(0, 10)));
 		add(homePanel);
 
